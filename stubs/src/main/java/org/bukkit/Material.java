@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API, not the real one: only what the plugins and the stand-in server use.
+package org.bukkit;
+
+public enum Material {
+	DIAMOND, EMERALD, GOLD_INGOT, IRON_INGOT, APPLE, BREAD, STONE, DIRT
+}

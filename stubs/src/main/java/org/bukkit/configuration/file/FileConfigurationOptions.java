@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit 1.12 API, not the real one: only what the plugins and the stand-in server use.
+package org.bukkit.configuration.file;
+
+public class FileConfigurationOptions {
+	boolean copyDefaults;
+
+	public FileConfigurationOptions copyDefaults(boolean value) {
+		copyDefaults = value;
+		return this;
+	}
+}

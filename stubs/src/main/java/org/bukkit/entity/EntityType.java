@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API, not the real one: only what the plugins and the stand-in server use.
+package org.bukkit.entity;
+
+public enum EntityType {
+	ENDER_CRYSTAL
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.12 API, not the real one: only what the plugins and the stand-in server use.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.ItemStack;
+
+public interface Item extends Entity {
+	ItemStack getItemStack();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.12 API, not the real one: only what the plugins and the stand-in server use.
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit 1.12 API, not the real one: only what the plugins and the stand-in server use.
+package org.bukkit.permissions;
+
+public class Permission {
+	private final String name;
+
+	public Permission(String name) {
+		this.name = name;
+	}
+}
