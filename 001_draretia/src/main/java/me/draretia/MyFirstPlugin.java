@@ -242,8 +242,8 @@ public class MyFirstPlugin extends JavaPlugin{
 
 
 					// Only crystals within 10 blocks on each axis are searched. The name match
-					// ignores case, but removal from the list needs the exact typed name. The
-					// not-found message goes out once for each crystal that doesn't match.
+					// ignores case, and the matched crystal's own name leaves the list.
+					boolean found = false;
 					for(Entity es : player.getNearbyEntities(10,10,10)) {
 
 						if(es instanceof EnderCrystal) {
@@ -253,13 +253,14 @@ public class MyFirstPlugin extends JavaPlugin{
 								player.sendMessage(colorize(prefix + "You've removed a PowerUp called: " + args[1]));
 								es.remove();
 
-								powerups.remove(args[1]);
-
-							} else {
-								
-								player.sendMessage(colorize(prefix + "Sorry, but there's no a powerup with that name that's close to you! "));
+								powerups.remove(es.getCustomName());
+								found = true;
 							}
 						}
+					}
+
+					if (!found) {
+						player.sendMessage(colorize(prefix + "Sorry, but there's no a powerup with that name that's close to you! "));
 					}
 
 				} else if(args.length < 2 && args[0].equalsIgnoreCase("cooldown")) {
@@ -302,7 +303,7 @@ public class MyFirstPlugin extends JavaPlugin{
 
 			} else if(args.length == 2 && args[0].equalsIgnoreCase("addcmd")) {
 				
-				player.sendMessage(prefix + "You've added a new cmd!");
+				player.sendMessage(colorize(prefix + "You've added a new cmd!"));
 				// A single-word command is stored without a trailing space, unlike the joined
 				// form.
 				cmds.add(args[1]);
@@ -394,6 +395,7 @@ public class MyFirstPlugin extends JavaPlugin{
 				}
 				
 			} else if (!toggle) {
+				PlayerListener.randomPu = "";
 				getConfig().set("toggle", false);
 				player.sendMessage(colorize(prefix + "PowerUps are disabled!"));
 				

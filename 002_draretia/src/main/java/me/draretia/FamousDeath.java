@@ -138,9 +138,9 @@ public class FamousDeath extends JavaPlugin{
 					
 					respawnTime = Integer.parseInt(args[0]);
 					respawnTimeBackup = Integer.parseInt(args[0]);
-					// Stores the raw argument text under respawnTime. It is persisted only by the
-					// save in onDisable.
-					getConfig().set("respawnTime", args[0]);
+					// Stores the number under respawnTime. It is persisted only by the save in
+					// onDisable.
+					getConfig().set("respawnTime", respawnTime);
 					sender.sendMessage(ChatColor.GREEN + "[FD] You successfly set a respawn time to: " + args[0]);
 					
 				}
