@@ -1,0 +1,68 @@
+package me.draretia;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.bukkit.entity.Entity;
+
+import standin.StandInServer;
+
+/** The stand-in server in a folder of the test's, with this module's build output as its plugin. */
+class TestServer {
+	private final File folder;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private StandInServer server;
+
+	TestServer(File folder) {
+		this.folder = folder;
+	}
+
+	void start() throws Exception {
+		server = new StandInServer(folder, new PrintStream(printed, true, "UTF-8"));
+		server.load(new File("target/classes"));
+	}
+
+	void stop() {
+		server.stop();
+	}
+
+	/** Runs console lines and gives what they printed. */
+	String run(String... lines) throws Exception {
+		printed.reset();
+		for (String line : lines) {
+			server.line(line);
+		}
+		return printed.toString("UTF-8");
+	}
+
+	File config() {
+		return new File(folder, "plugins/PowerUps/config.yml");
+	}
+
+	String configText() throws Exception {
+		return new String(Files.readAllBytes(config().toPath()), StandardCharsets.UTF_8);
+	}
+
+	static void assertHas(String out, String... texts) {
+		for (String text : texts) {
+			assertTrue(out.contains(text), "no «" + text + "» in:\n" + out);
+		}
+	}
+
+	static void assertLacks(String out, String... texts) {
+		for (String text : texts) {
+			assertFalse(out.contains(text), "«" + text + "» in:\n" + out);
+		}
+	}
+
+	List<Entity> entities() {
+		return server.world("world").getEntities();
+	}
+}
