@@ -15,7 +15,6 @@ public class StandInEntity implements Entity {
 	private final String kind;
 	Location location;
 	private String customName;
-	boolean customNameVisible;
 
 	StandInEntity(String kind, Location location) {
 		this.kind = kind;
@@ -39,8 +38,8 @@ public class StandInEntity implements Entity {
 		return customName;
 	}
 
+	/** No name tags are drawn here. */
 	public void setCustomNameVisible(boolean flag) {
-		customNameVisible = flag;
 	}
 
 	public void remove() {
