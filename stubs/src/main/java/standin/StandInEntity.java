@@ -25,13 +25,9 @@ public class StandInEntity implements Entity {
 		return customName == null ? kind : kind + " " + customName;
 	}
 
-	StandInWorld world() {
-		return (StandInWorld) location.getWorld();
-	}
-
 	public void setCustomName(String name) {
 		customName = name;
-		world().print(kind + " at " + location + " named " + name);
+		getWorld().print(kind + " at " + location + " named " + name);
 	}
 
 	public String getCustomName() {
@@ -43,8 +39,8 @@ public class StandInEntity implements Entity {
 	}
 
 	public void remove() {
-		world().entities.remove(this);
-		world().print(describe() + " removed at " + location);
+		getWorld().entities.remove(this);
+		getWorld().print(describe() + " removed at " + location);
 	}
 
 	public Location getLocation() {
@@ -52,12 +48,12 @@ public class StandInEntity implements Entity {
 	}
 
 	public StandInWorld getWorld() {
-		return world();
+		return (StandInWorld) location.getWorld();
 	}
 
 	public List<Entity> getNearbyEntities(double x, double y, double z) {
 		List<Entity> near = new ArrayList<>();
-		for (Entity other : world().entities) {
+		for (Entity other : getWorld().entities) {
 			Location at = other.getLocation();
 			if (other != this && Math.abs(at.getX() - location.getX()) <= x && Math.abs(at.getY() - location.getY()) <= y
 					&& Math.abs(at.getZ() - location.getZ()) <= z) {

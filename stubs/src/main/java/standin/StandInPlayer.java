@@ -21,13 +21,13 @@ public class StandInPlayer extends StandInEntity implements Player, PlayerInvent
 	StandInPlayer(String name, Location location) {
 		super("PLAYER", location);
 		this.name = name;
-		world().entities.add(this);
+		getWorld().entities.add(this);
 	}
 
 	void moveTo(Location to) {
-		world().entities.remove(this);
+		getWorld().entities.remove(this);
 		location = to;
-		world().entities.add(this);
+		getWorld().entities.add(this);
 	}
 
 	void give(ItemStack item) {
@@ -40,7 +40,7 @@ public class StandInPlayer extends StandInEntity implements Player, PlayerInvent
 	}
 
 	public void sendMessage(String message) {
-		world().server.print(name, message);
+		getWorld().server.print(name, message);
 	}
 
 	public boolean isOp() {

@@ -44,7 +44,7 @@ public class FileConfiguration {
 	}
 
 	public String getString(String path) {
-		Object value = values.containsKey(path) ? values.get(path) : defaults.get(path);
+		Object value = get(path, Object.class);
 		return value == null ? null : value.toString();
 	}
 
