@@ -130,10 +130,12 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 				break;
 			case "hit":
 				StandInPlayer victim = player(words[2]);
-				EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(player(words[1]), victim, Double.parseDouble(words[3]));
+				// The stand-in works out no armor: the damage after it is given, or else is the raw damage.
+				EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(player(words[1]), victim, Double.parseDouble(words[3]),
+						Double.parseDouble(words[words.length > 4 ? 4 : 3]));
 				callEvent(hit);
 				if (!hit.isCancelled()) {
-					victim.setHealth(Math.max(0, victim.getHealth() - hit.getDamage()));
+					victim.setHealth(Math.max(0, victim.getHealth() - hit.getFinalDamage()));
 				}
 				break;
 			case "pickup":

@@ -166,6 +166,11 @@ public class MyFirstPlugin extends JavaPlugin{
 				// Crystals spawn one block above the player's position.
 				Location spawnLoc = new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY() + 1, player.getLocation().getZ());
 
+				// With no arguments, false has the server show the usage from plugin.yml.
+				if(args.length == 0) {
+					return false;
+				}
+
 				if(args.length == 1 && args[0].equalsIgnoreCase("help")) {
 
 					player.sendMessage(ChatColor.GREEN + "PowerUp Plugin By ExampleDev");
@@ -274,7 +279,12 @@ public class MyFirstPlugin extends JavaPlugin{
 				} else if(args.length == 2 && args[0].equalsIgnoreCase("cooldown")) {
 					
 					// The cooldown is in ticks, so 100 means 5 seconds.
-					cooldown = Float.parseFloat(args[1]);
+					try {
+						cooldown = Float.parseFloat(args[1]);
+					} catch (NumberFormatException notANumber) {
+						player.sendMessage(colorize(prefix + "Usage: /pu cooldown <In Ticks> - 20Ticks = 1Second"));
+						return true;
+					}
 					 getConfig().set("cooldown", args[1]);
 					player.sendMessage(colorize(prefix + "You've set a cooldown time to: " + args[1]));
 

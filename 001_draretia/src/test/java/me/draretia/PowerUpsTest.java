@@ -145,7 +145,7 @@ class PowerUpsTest {
 
 	@Test
 	void usageMessages() throws Exception {
-		String[][] cases = { { "create Alpha", "Usage: /pu create" }, { "create Alpha true 1", "7 /pu create" },
+		String[][] cases = { { "", "[Steve] /pu help" }, { "create Alpha", "Usage: /pu create" }, { "create Alpha true 1", "7 /pu create" },
 				{ "remove", "Usage: /pu remove" }, { "remove a b", "Usage: /pu remove" }, { "cooldown", "Usage: /pu cooldown" },
 				{ "cooldown 1 2 3", "Usage: /pu cooldown" }, { "addcmd", "Usage: /pu addcmd" }, { "removecmd", "Usage: /pu removecmd" },
 				{ "additem", "Usage: /pu additem" }, { "additem a b c", "Usage: /pu additem" }, { "removeitem", "Usage: /pu removeitem" },

@@ -136,7 +136,12 @@ public class FamousDeath extends JavaPlugin{
 					
 				}else if(args.length == 1){
 					
-					respawnTime = Integer.parseInt(args[0]);
+					try {
+						respawnTime = Integer.parseInt(args[0]);
+					} catch (NumberFormatException notANumber) {
+						sender.sendMessage(ChatColor.RED + "[FD] Usage: /fdsetrespawntime <Time in seconds>");
+						return true;
+					}
 					respawnTimeBackup = Integer.parseInt(args[0]);
 					// Stores the number under respawnTime. It is persisted only by the save in
 					// onDisable.

@@ -40,9 +40,9 @@ public class PlayerListener implements Listener{
 		}
 		
 		if(killer instanceof Player){
-			// Counts as a kill when this hit's raw damage would bring health to zero or below. For
-			// example, health 4 and damage 5 gives -1.
-			if(player.getHealth() - e.getDamage() <= 0){
+			// Counts as a kill when this hit's damage after armor would bring health to zero or
+			// below. For example, health 4 and damage 5 gives -1.
+			if(player.getHealth() - e.getFinalDamage() <= 0){
 				if(FamousDeath.dropItems){
 					for(ItemStack itemStack : player.getInventory().getContents()) {
 					    if(itemStack != null) {

@@ -145,6 +145,7 @@ class FamousDeathTest {
 	void hitsThatChangeOnlyHealth() throws Exception {
 		String out = server.run("hit Steve Alex 5");
 		assertEquals("[Alex] (health 15.0)\n", out);
+		assertEquals("[Alex] (health 5.0)\n", server.run("hit Steve Alex 20 10"));
 		assertEquals("[Alex] (health 0.0)\n", server.run("fdadddisabledworld world", "hit Steve Alex 25").replaceAll("(?m)^\\[Console\\].*\n", ""));
 	}
 }

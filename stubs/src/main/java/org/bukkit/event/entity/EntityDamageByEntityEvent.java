@@ -9,12 +9,14 @@ public class EntityDamageByEntityEvent extends Event implements Cancellable {
 	private final Entity damager;
 	private final Entity entity;
 	private final double damage;
+	private final double finalDamage;
 	private boolean cancelled;
 
-	public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
+	public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage, double finalDamage) {
 		this.damager = damager;
 		this.entity = entity;
 		this.damage = damage;
+		this.finalDamage = finalDamage;
 	}
 
 	public Entity getEntity() {
@@ -27,6 +29,11 @@ public class EntityDamageByEntityEvent extends Event implements Cancellable {
 
 	public double getDamage() {
 		return damage;
+	}
+
+	/** The damage after armor. */
+	public double getFinalDamage() {
+		return finalDamage;
 	}
 
 	public boolean isCancelled() {
