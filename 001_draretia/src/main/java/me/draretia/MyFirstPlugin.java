@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class MyFirstPlugin extends JavaPlugin{
 	
-	Entity entity = (Entity) null;
+	Entity entity = null;
 
 	public Permission playerPermission = new Permission("exampledev.test");
 
@@ -131,7 +131,7 @@ public class MyFirstPlugin extends JavaPlugin{
 		        public void run() {
 		        	if(toggle == true && !powerups.isEmpty() && cooldown != 0 && !cmds.isEmpty() && useItems == false) { 
 		        		// The first created powerup becomes the active one.
-		        		PlayerListener.randomPu = (String)powerups.toArray()[0];
+		        		PlayerListener.randomPu = powerups.get(0);
 		        	}
 		        }
 		    }, 20L);
@@ -394,7 +394,7 @@ public class MyFirstPlugin extends JavaPlugin{
 				
 				if(!powerups.isEmpty() && cooldown != 0 && !cmds.isEmpty()) {	
 					
-					PlayerListener.randomPu = (String)powerups.toArray()[0];
+					PlayerListener.randomPu = powerups.get(0);
 					getConfig().set("toggle", true);
 					player.sendMessage(colorize(prefix + "PowerUps are enabled!"));
 					

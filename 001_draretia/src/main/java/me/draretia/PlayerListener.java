@@ -104,7 +104,7 @@ public class PlayerListener implements Listener  {
 					// above guarantees at least one command.
 					int n = rand.nextInt(MyFirstPlugin.cmds.size());
 					
-					realCmd = (String)MyFirstPlugin.cmds.toArray()[n];
+					realCmd = MyFirstPlugin.cmds.get(n);
 
 					if (realCmd.contains("%player%")) {
 
@@ -140,7 +140,7 @@ public class PlayerListener implements Listener  {
 					
 					int n = rand.nextInt(MyFirstPlugin.cmds.size());
 					
-					realCmd = (String)MyFirstPlugin.cmds.toArray()[n];
+					realCmd = MyFirstPlugin.cmds.get(n);
 
 					if (realCmd.contains("%player%")) {
 
@@ -160,7 +160,7 @@ public class PlayerListener implements Listener  {
 							// nextInt needs a non-empty powerup list when the cooldown ends.
 							int p = rands.nextInt(MyFirstPlugin.powerups.size());
 							
-							randomPu = (String)MyFirstPlugin.powerups.toArray()[p];
+							randomPu = MyFirstPlugin.powerups.get(p);
 							
 							play = true;
 							
@@ -211,7 +211,7 @@ public class PlayerListener implements Listener  {
 					
 					int n = rand.nextInt(MyFirstPlugin.cmds.size());
 					
-					realCmd = (String)MyFirstPlugin.cmds.toArray()[n];
+					realCmd = MyFirstPlugin.cmds.get(n);
 
 					if (realCmd.contains("%player%")) {
 

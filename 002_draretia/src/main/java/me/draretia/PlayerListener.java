@@ -109,7 +109,7 @@ public class PlayerListener implements Listener{
 	                    	 		player.sendTitle("", "");
 	                    	 		for(int i = 0; i < FamousDeath.cmds.size(); i++){
 			                          	String commmand = "";
-			                          	commmand = (String) FamousDeath.cmds.toArray()[i];
+			                          	commmand = FamousDeath.cmds.get(i);
 			                          	if(commmand.contains("%killer%")){
 			                          		commmand = commmand.replaceAll("%killer%",	killer.getName());
 			                          	}
