@@ -32,7 +32,7 @@ public class MyFirstPlugin extends JavaPlugin{
 
 	public static List<String> cmds = new ArrayList<String>();
 
-	String myString = "";
+	String joinedArgs = "";
 
 	public static boolean toggle = false;
 	
@@ -301,14 +301,14 @@ public class MyFirstPlugin extends JavaPlugin{
 					// Multi-word commands are joined with a space after every word. For example,
 					// "give %player% diamond" is stored as "give %player% diamond " with a
 					// trailing space.
-					myString = "";
+					joinedArgs = "";
 					
 					for (int i = 1; i < args.length; i++) {
 						String arg = args[i] + " ";
-						myString += arg;
+						joinedArgs += arg;
 				}
 
-				cmds.add(myString);
+				cmds.add(joinedArgs);
 				return true;
 
 			} else if(args.length == 2 && args[0].equalsIgnoreCase("addcmd")) {
@@ -326,17 +326,17 @@ public class MyFirstPlugin extends JavaPlugin{
 				
 				// Rebuilt the same way as in addcmd, so the stored text including its trailing
 				// space matches exactly.
-				myString = "";
+				joinedArgs = "";
 
 				for (int i = 1; i < args.length; i++) {
 					String arg = args[i] + " ";
-					myString += arg;
+					joinedArgs += arg;
 
 			}
 
-			if(cmds.contains(myString)) {
+			if(cmds.contains(joinedArgs)) {
 				
-				cmds.remove(myString);
+				cmds.remove(joinedArgs);
 				player.sendMessage(colorize(prefix + "You've removed a cmd!"));
 
 				return true;

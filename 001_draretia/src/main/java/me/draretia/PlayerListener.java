@@ -53,18 +53,18 @@ public class PlayerListener implements Listener  {
 			if (MyFirstPlugin.cooldown != 0 && MyFirstPlugin.cmds.size() > 0) {
 				
 				if(play) {
-					for (Entity ran : e.getPlayer().getWorld().getEntities()) {
+					for (Entity entity : e.getPlayer().getWorld().getEntities()) {
 						
-						if (ran instanceof EnderCrystal) {
+						if (entity instanceof EnderCrystal) {
 							
-							if(randomPu.equalsIgnoreCase(ran.getCustomName())) {
+							if(randomPu.equalsIgnoreCase(entity.getCustomName())) {
 								
 									// Mark the currently active powerup with flames
 									Bukkit.getScheduler().scheduleSyncDelayedTask(JavaPlugin.getProvidingPlugin (PlayerListener.class), new Runnable() {
 										public void run() {
 
 											if (play) {
-											e.getPlayer().getWorld().playEffect(ran.getLocation(), Effect.MOBSPAWNER_FLAMES, 0);
+											e.getPlayer().getWorld().playEffect(entity.getLocation(), Effect.MOBSPAWNER_FLAMES, 0);
 											play = false;
 											
 											}

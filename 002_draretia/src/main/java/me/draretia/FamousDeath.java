@@ -106,12 +106,12 @@ public class FamousDeath extends JavaPlugin{
 					// stored as "say hi ", while a single word is stored with no trailing space.
 					// The delete branch builds the same string, so adding and removing use the
 					// same form.
-					String myString ="";
+					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
 						    String arg = args[i] + " ";
-						    myString = myString + arg;
+						    joinedArgs = joinedArgs + arg;
 					}
-					cmds.add(myString);
+					cmds.add(joinedArgs);
 					sender.sendMessage(ChatColor.GREEN + "[FD] You successfly added a new command!");
 					
 					return true;
@@ -157,13 +157,13 @@ public class FamousDeath extends JavaPlugin{
 					
 					sender.sendMessage(ChatColor.RED + "[FD] Usage: /fddelrespawncmd <CMD>");
 				}else if(args.length > 1){
-					String myString ="";
+					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
 						    String arg = args[i] + " ";
-						    myString = myString + arg;
+						    joinedArgs = joinedArgs + arg;
 					}
-					if(cmds.contains(myString)){
-						cmds.remove(myString);
+					if(cmds.contains(joinedArgs)){
+						cmds.remove(joinedArgs);
 						sender.sendMessage(ChatColor.GREEN + "[FD] You successfly removed a command!");
 					}else{
 						sender.sendMessage(ChatColor.RED + "[FD] Sorry, but we don't have that command on the list!");
@@ -185,12 +185,12 @@ public class FamousDeath extends JavaPlugin{
 					
 				}else if(args.length > 1){
 					
-					String myString ="";
+					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
 						    String arg = args[i] + " ";
-						    myString = myString + arg;
+						    joinedArgs = joinedArgs + arg;
 					}
-					dWorlds.add(myString);
+					dWorlds.add(joinedArgs);
 					sender.sendMessage(ChatColor.GREEN + "[FD] You successfly added disabled world!");
 					
 					return true;
@@ -208,13 +208,13 @@ public class FamousDeath extends JavaPlugin{
 					
 					sender.sendMessage(ChatColor.RED + "[FD] Usage: /fddeldisabledworld <world>");
 				}else if(args.length > 1){
-					String myString ="";
+					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
 						    String arg = args[i] + " ";
-						    myString = myString + arg;
+						    joinedArgs = joinedArgs + arg;
 					}
-					if(dWorlds.contains(myString)){
-						dWorlds.remove(myString);
+					if(dWorlds.contains(joinedArgs)){
+						dWorlds.remove(joinedArgs);
 						sender.sendMessage(ChatColor.GREEN + "[FD] You successfly removed disabled world!");
 					}else{
 						sender.sendMessage(ChatColor.RED + "[FD] Sorry, but we don't have that world on the list!");

@@ -108,17 +108,17 @@ public class PlayerListener implements Listener{
 	                    	 		player.setFoodLevel(20);
 	                    	 		player.sendTitle("", "");
 	                    	 		for(int i = 0; i < FamousDeath.cmds.size(); i++){
-			                          	String commmand = "";
-			                          	commmand = FamousDeath.cmds.get(i);
-			                          	if(commmand.contains("%killer%")){
-			                          		commmand = commmand.replaceAll("%killer%",	killer.getName());
+			                          	String command = "";
+			                          	command = FamousDeath.cmds.get(i);
+			                          	if(command.contains("%killer%")){
+			                          		command = command.replaceAll("%killer%",	killer.getName());
 			                          	}
-			                          	if(commmand.contains("%killed%")){
-			                          		commmand = commmand.replaceAll("%killed%",	player.getName());
+			                          	if(command.contains("%killed%")){
+			                          		command = command.replaceAll("%killed%",	player.getName());
 			                          	}
 			                          	// Runs as the console, so the commands do not depend on
 			                          	// the player's own permissions.
-			                          	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), commmand);
+			                          	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 	                    	 		}
 	                    	 		player.playSound(player.getLocation(), Sound.ENTITY_ENDERMEN_TELEPORT, 1, 1);
 	                    	 		
@@ -127,9 +127,9 @@ public class PlayerListener implements Listener{
 	                    	 	}
 	                    		
 	                    	 	if(FamousDeath.time.get(player.getName()) > 0){
-		                    		int test = FamousDeath.time.get(player.getName());
-		                    		test -= 1;
-		                    		FamousDeath.time.put(player.getName(), test);
+		                    		int secondsLeft = FamousDeath.time.get(player.getName());
+		                    		secondsLeft -= 1;
+		                    		FamousDeath.time.put(player.getName(), secondsLeft);
 		                    		player.sendTitle(ChatColor.GREEN + "Respawning in:", ChatColor.RED + "" + FamousDeath.time.get(player.getName()));
 		                    		
 	                    	 	}
