@@ -304,8 +304,7 @@ public class MyFirstPlugin extends JavaPlugin{
 					joinedArgs = "";
 					
 					for (int i = 1; i < args.length; i++) {
-						String arg = args[i] + " ";
-						joinedArgs += arg;
+						joinedArgs += args[i] + " ";
 				}
 
 				cmds.add(joinedArgs);
@@ -329,8 +328,7 @@ public class MyFirstPlugin extends JavaPlugin{
 				joinedArgs = "";
 
 				for (int i = 1; i < args.length; i++) {
-					String arg = args[i] + " ";
-					joinedArgs += arg;
+					joinedArgs += args[i] + " ";
 
 			}
 

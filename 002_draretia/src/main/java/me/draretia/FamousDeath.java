@@ -108,8 +108,7 @@ public class FamousDeath extends JavaPlugin{
 					// same form.
 					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
-						    String arg = args[i] + " ";
-						    joinedArgs = joinedArgs + arg;
+						    joinedArgs = joinedArgs + args[i] + " ";
 					}
 					cmds.add(joinedArgs);
 					sender.sendMessage(ChatColor.GREEN + "[FD] You successfly added a new command!");
@@ -159,8 +158,7 @@ public class FamousDeath extends JavaPlugin{
 				}else if(args.length > 1){
 					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
-						    String arg = args[i] + " ";
-						    joinedArgs = joinedArgs + arg;
+						    joinedArgs = joinedArgs + args[i] + " ";
 					}
 					if(cmds.contains(joinedArgs)){
 						cmds.remove(joinedArgs);
@@ -187,8 +185,7 @@ public class FamousDeath extends JavaPlugin{
 					
 					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
-						    String arg = args[i] + " ";
-						    joinedArgs = joinedArgs + arg;
+						    joinedArgs = joinedArgs + args[i] + " ";
 					}
 					dWorlds.add(joinedArgs);
 					sender.sendMessage(ChatColor.GREEN + "[FD] You successfly added disabled world!");
@@ -210,8 +207,7 @@ public class FamousDeath extends JavaPlugin{
 				}else if(args.length > 1){
 					String joinedArgs ="";
 					for(int i = 0; i < args.length; i++) {
-						    String arg = args[i] + " ";
-						    joinedArgs = joinedArgs + arg;
+						    joinedArgs = joinedArgs + args[i] + " ";
 					}
 					if(dWorlds.contains(joinedArgs)){
 						dWorlds.remove(joinedArgs);

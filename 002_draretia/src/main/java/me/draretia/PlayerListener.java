@@ -108,8 +108,7 @@ public class PlayerListener implements Listener{
 	                    	 		player.setFoodLevel(20);
 	                    	 		player.sendTitle("", "");
 	                    	 		for(int i = 0; i < FamousDeath.cmds.size(); i++){
-			                          	String command = "";
-			                          	command = FamousDeath.cmds.get(i);
+			                          	String command = FamousDeath.cmds.get(i);
 			                          	if(command.contains("%killer%")){
 			                          		command = command.replaceAll("%killer%",	killer.getName());
 			                          	}
