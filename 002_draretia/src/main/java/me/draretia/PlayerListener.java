@@ -35,9 +35,6 @@ public class PlayerListener implements Listener{
 		if(FamousDeath.dWorlds.contains(player.getWorld().getName())){
 			return;
 		}
-		if(FamousDeath.dWorlds.contains(player.getWorld().getName())){
-			return;
-		}
 		
 		if(killer instanceof Player){
 			// Counts as a kill when this hit's damage after armor would bring health to zero or
