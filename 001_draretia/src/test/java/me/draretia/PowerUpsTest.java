@@ -1,7 +1,7 @@
 package me.draretia;
 
-import static me.draretia.TestServer.assertHas;
-import static me.draretia.TestServer.assertLacks;
+import static standin.TestServer.assertHas;
+import static standin.TestServer.assertLacks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
@@ -16,6 +16,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.TestServer;
+
 class PowerUpsTest {
 	@TempDir
 	File folder;
@@ -25,7 +27,7 @@ class PowerUpsTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		server = new TestServer(folder);
+		server = new TestServer(folder, "PowerUps");
 		server.start();
 		server.run("join Steve op");
 	}

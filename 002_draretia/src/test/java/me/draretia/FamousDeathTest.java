@@ -1,7 +1,7 @@
 package me.draretia;
 
-import static me.draretia.TestServer.assertHas;
-import static me.draretia.TestServer.assertLacks;
+import static standin.TestServer.assertHas;
+import static standin.TestServer.assertLacks;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -19,6 +19,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.TestServer;
+
 class FamousDeathTest {
 	@TempDir
 	File folder;
@@ -28,7 +30,7 @@ class FamousDeathTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		server = new TestServer(folder);
+		server = new TestServer(folder, "FamousDeath");
 		server.start();
 		server.run("join Steve op", "join Alex");
 	}

@@ -1,4 +1,4 @@
-package me.draretia;
+package standin;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,29 +12,29 @@ import java.util.List;
 
 import org.bukkit.entity.Entity;
 
-import standin.StandInServer;
-
-/** The stand-in server in a folder of the test's, with this module's build output as its plugin. */
-class TestServer {
+/** The stand-in server in a folder of the test's, with the testing module's build output as its plugin. */
+public class TestServer {
 	private final File folder;
+	private final String plugin;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private StandInServer server;
 
-	TestServer(File folder) {
+	public TestServer(File folder, String plugin) {
 		this.folder = folder;
+		this.plugin = plugin;
 	}
 
-	void start() throws Exception {
+	public void start() throws Exception {
 		server = new StandInServer(folder, new PrintStream(printed, true, "UTF-8"));
 		server.load(new File("target/classes"));
 	}
 
-	void stop() {
+	public void stop() {
 		server.stop();
 	}
 
 	/** Runs console lines and gives what they printed. */
-	String run(String... lines) throws Exception {
+	public String run(String... lines) throws Exception {
 		printed.reset();
 		for (String line : lines) {
 			server.line(line);
@@ -42,27 +42,27 @@ class TestServer {
 		return printed.toString("UTF-8");
 	}
 
-	File config() {
-		return new File(folder, "plugins/FamousDeath/config.yml");
+	public File config() {
+		return new File(folder, "plugins/" + plugin + "/config.yml");
 	}
 
-	String configText() throws Exception {
+	public String configText() throws Exception {
 		return new String(Files.readAllBytes(config().toPath()), StandardCharsets.UTF_8);
 	}
 
-	static void assertHas(String out, String... texts) {
+	public static void assertHas(String out, String... texts) {
 		for (String text : texts) {
 			assertTrue(out.contains(text), "no «" + text + "» in:\n" + out);
 		}
 	}
 
-	static void assertLacks(String out, String... texts) {
+	public static void assertLacks(String out, String... texts) {
 		for (String text : texts) {
 			assertFalse(out.contains(text), "«" + text + "» in:\n" + out);
 		}
 	}
 
-	List<Entity> entities() {
+	public List<Entity> entities() {
 		return server.world("world").getEntities();
 	}
 }
